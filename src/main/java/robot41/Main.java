@@ -21,16 +21,12 @@ public class Main
   }
 
   /**
-   * In a novice way, we treat the second argument as the alternative server
-   * spec.
+   * Reads the options -host=, -port=, -d and -h; any other argument shows the usage.
    */
   public static void main (String[] args) throws IOException
   {
     String host="127.0.0.1";
     int port=1979;
-    // Taken before the loop, so a later -host= argument overrides it.
-    if (args.length>1)
-      host=args[1];
     boolean display=false;
 
     for (int argi=0; argi<args.length; argi++)
