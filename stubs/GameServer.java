@@ -225,11 +225,11 @@ public class GameServer {
 		int n = 0;
 		words[n++] = 0xE001;
 		for (Thing a : asteroids) {
-			n = position(words, n, a, SCALE[a.size]);
+			n = position(words, n, a.x, a.y, SCALE[a.size]);
 			words[n++] = 0xC000 | a.shape;
 		}
 		if (saucer != null) {
-			n = position(words, n, saucer, smallSaucer ? 14 : 15);
+			n = position(words, n, saucer.x, saucer.y, smallSaucer ? 14 : 15);
 			words[n++] = 0xC929;
 		}
 		if (shipAlive) {
@@ -237,15 +237,15 @@ public class GameServer {
 			AimingData d = Aiming.table[heading];
 			int ax = d.dx >= 0 ? 800 : -800;
 			int ay = d.dy >= 0 ? 800 : -800;
-			n = position(words, n, new Thing(CX, CY, 0, 0, 0), 0);
+			n = position(words, n, CX, CY, 0);
 			n = vector(words, n, 6, 12, ax, ay);
 			n = vector(words, n, 6, 12, ax - d.dx, ay - d.dy);
 		}
-		List<Thing> shots = new ArrayList<>(ownShots);
-		shots.addAll(saucerShots);
-		for (Thing s : shots) {
-			n = position(words, n, s, 0);
-			n = vector(words, n, 7, 15, 0, 0);
+		for (List<Thing> shots : List.of(ownShots, saucerShots)) {
+			for (Thing s : shots) {
+				n = position(words, n, s.x, s.y, 0);
+				n = vector(words, n, 7, 15, 0, 0);
+			}
 		}
 		words[n] = 0xB000;
 		byte[] out = new byte[1026];
@@ -258,9 +258,10 @@ public class GameServer {
 		return out;
 	}
 
-	static int position(int[] words, int n, Thing t, int scale) {
-		words[n] = 0xA000 | ((t.y >> 3) + 128);
-		words[n + 1] = (scale << 12) | (t.x >> 3);
+	/** A position command for (x, y) in eighths. */
+	static int position(int[] words, int n, int x, int y, int scale) {
+		words[n] = 0xA000 | ((y >> 3) + 128);
+		words[n + 1] = (scale << 12) | (x >> 3);
 		return n + 2;
 	}
 
