@@ -308,12 +308,14 @@ public class Aiming {
     	 */
     	if (Aiming.prevDir != prevDir) {
     		// Starting from rest keeps no old samples, so the count reaches 4 on the fourth call.
-    		// A reversal keeps one, so it reaches 4 on the third call.
+    		// A reversal keeps one, so it reaches 4 on the third call; the index moves one step the
+    		// new way first, so that sample, the newest, is not written over.
     		if (Aiming.prevDir == 0) {
     			countSamples = 0;
     		}
     		else {
     			countSamples = 1;
+    			iSample = (iSample + prevDir) & 3;
     		}
     	}
     	Aiming.prevDir = prevDir;

@@ -32,5 +32,12 @@ public class AimingTest {
 		assertEquals(35, turn(40, 100, -1, 6).aiming);
 		// Three samples are not enough: the drift stays.
 		assertEquals(103, turn(28, 100, 1, 4).aiming);
+		// A reversal keeps the turn-point sample 31, and three samples right (30..28) then find 28.
+		Ship ship = turn(28, 100, 1, 3);
+		for (int k = 0; k < 4; k++) {
+			ship.dx = Aiming.table[31 - k].dx;
+			Aiming.verifyAndUpdateShipsAiming(ship, (byte) -1);
+		}
+		assertEquals(28, ship.aiming);
 	}
 }
