@@ -36,10 +36,10 @@ public class Body {
 			int dt = absoluteCount - t0;
 			// Whole 8-frame periods use vx, vy, and the remainder uses the recorded partial step.
 			// E.g. dt = 19 gives psx = sx0 + 2 * vx + stepX[3].
-			int iMomentum = dt / 8;
+			int nPeriods = dt / 8;
 			int j = dt % 8;
-			psx = sx0 + iMomentum * vx + stepX[j];
-			psy = sy0 + iMomentum * vy + stepY[j];
+			psx = sx0 + nPeriods * vx + stepX[j];
+			psy = sy0 + nPeriods * vy + stepY[j];
 			// Wraps into the 1024 x 768 field, e.g. psx = -5 becomes 1019.
 			if (psx >= 1024) {
 				psx = psx % 1024;
