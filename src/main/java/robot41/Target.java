@@ -55,7 +55,7 @@ public class Target extends Body
     // calculate here how long it takes me to align and fire...
     double shotVel=7.875; // per frame
     int alignTime=0;
-    double hitTDR=0.0;
+    double hitTime=0.0;
     double distX=sx-s.sx;
     double distY=sy-s.sy;
     // + binds before &, so this is (43+aiming)&0xff.
@@ -69,7 +69,7 @@ public class Target extends Body
       {
         // Example: distance 177.5 and alignTime 5 give 5+(177.5-20)/7.875 = 25 frames.
         double time=alignTime+(Math.sqrt (distX*distX+distY*distY)-20.0)/shotVel;
-        hitTDR=time;
+        hitTime=time;
         // vx, vy are taken per 8 frames here.
         distX=sx+time*vx/8-s.sx;
         distY=sy+time*vy/8-s.sy;
@@ -78,7 +78,7 @@ public class Target extends Body
     }
     tFire=t+alignTime;
     // One frame added to the rounded flight time.
-    tExpectedFireHit=t+(int)Math.round (hitTDR)+1;
+    tExpectedFireHit=t+(int)Math.round (hitTime)+1;
   }
   
   /**
