@@ -100,7 +100,7 @@ public class Display extends Frame implements WindowListener {
 		if (ship != null) {
 			g.setColor(Color.GREEN);
 			// the aiming table spans three full turns over its 256 steps
-			double radian = 0.07363107781851078 * ship.aiming;
+			double radian = 3 * Math.PI / 128 * ship.aiming;
 			// E.g. aiming 64 gives 4.712 rad, with cos 0 and sin -1, so the 25-pixel line points
 			// down the screen.
 			double cosa = Math.cos(radian);
